@@ -1,0 +1,4 @@
+package info1.network;
+
+public class BadIdException extends Exception {
+}

@@ -1,0 +1,4 @@
+package info1.ships;
+
+public class UncompleteFleetException extends Exception {
+}
