@@ -41,8 +41,7 @@ public class Network {
 			Iterator ite = array.iterator();
 			while(ite.hasNext()) {
             	JSONObject obj = (JSONObject)ite.next();
-                Player IPlayer = new Player(obj.getString("nom"));
-                list.add(IPlayer);
+                list.add(new Player(obj.getString("nom")));
             }
 		}
 		return list;
