@@ -28,8 +28,4 @@ public class Game {
 	public Player getInitiator() {
 		return initiator;
 	}
-
-	public Player getGuest() {
-		return guest;
-	}
 }
