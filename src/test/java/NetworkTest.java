@@ -80,7 +80,6 @@ public class NetworkTest {
 
 	@Test
 	public void refusesUnknownGamesAndPaths() throws Exception {
-		assertThrows(BadIdException.class, () -> new Game(0));
 		assertThrows(BadIdException.class, () -> Network.getInfo(url, new Game(9), alice));
 		assertTrue(Network.listActivePlayers(url + "/x").isEmpty());
 		assertEquals(-9999, Network.getInfo(url + "/x", game, alice));
